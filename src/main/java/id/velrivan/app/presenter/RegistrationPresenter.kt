@@ -1,0 +1,85 @@
+package id.velrivan.app.presenter
+
+import android.app.Activity
+
+import com.google.gson.Gson
+
+import id.velrivan.app.base.BasePresenter
+import id.velrivan.app.connection.Api
+import id.velrivan.app.connection.Header
+import id.velrivan.app.model.UserModel
+import id.velrivan.app.view.RegisterView
+
+import org.json.JSONException
+import org.json.JSONObject
+
+class RegistrationPresenter(activity: Activity?, view: RegisterView): BasePresenter<RegisterView>()  {
+
+    init {
+        setActivity(activity)
+        attachView(view)
+    }
+
+    fun register(parameter: String){
+        val api = Api.instance(activity)
+
+        api.post("users", parameter, Header.getSimpleHeader(), "users")
+            .getResponse(object : Api.ApiListener{
+                override fun fail(code: Int?, message: String, body: String?) {
+                    view?.loginFail(message)
+                }
+
+                override fun success(code: Int?, message: String?, body: String?) {
+                    view?.registrationSuccess()
+                }
+            })
+    }
+
+    fun login(parameter: String){
+        val api = Api.instance(activity)
+
+        api.post("auth/login", parameter, Header.getSimpleHeader(),"auth/login")
+            .getResponse(object : Api.ApiListener{
+                override fun fail(code: Int?, message: String, body: String?) {
+                    view?.loginFail(message)
+                }
+
+                override fun success(code: Int?, message: String?, body: String?) {
+                    try {
+                        val obj = JSONObject(body)
+                        val token = obj.getJSONObject("data")?.getString("token")
+
+                        view?.loginSuccess(token!!)
+                    }catch (e: JSONException){
+                        e.printStackTrace()
+                        view?.loginFail("Maaf, terjadi kesalahan. Silahkan coba lagi")
+                    }
+                }
+            })
+    }
+
+    fun getProfile(){
+        val api = Api.instance(activity)
+
+        api.get("me", null, Header.getHeader(activity!!), "me")
+            .getResponse(object : Api.ApiListener{
+                override fun fail(code: Int?, message: String, body: String?) {
+                    view?.profileFail(message)
+                }
+
+                override fun success(code: Int?, message: String?, body: String?) {
+                    try {
+                        val obj = JSONObject(body)
+                        val data = obj.getJSONObject("data")
+
+                        val model = Gson().fromJson(data.toString(), UserModel::class.java)
+                        view?.profileSuccess(model)
+                    }catch (e: Exception){
+                        e.printStackTrace()
+                        view?.profileFail("Maaf, terjadi kesalahan. Silahkan coba lagi")
+                    }
+                }
+            })
+    }
+
+}

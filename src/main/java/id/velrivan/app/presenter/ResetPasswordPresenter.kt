@@ -1,0 +1,32 @@
+package id.velrivan.app.presenter
+
+import android.app.Activity
+
+import id.velrivan.app.base.BasePresenter
+import id.velrivan.app.connection.Api
+import id.velrivan.app.connection.Header
+import id.velrivan.app.view.ResetPasswordView
+
+class ResetPasswordPresenter(activity: Activity?, view : ResetPasswordView): BasePresenter<ResetPasswordView>()  {
+
+    init {
+        setActivity(activity)
+        attachView(view)
+    }
+
+    fun resetPassword(parameter: String){
+        val api = Api.instance(activity)
+
+        api.post("auth/password/reset/", parameter, Header.getSimpleHeader(), "password/reset")
+            .getResponse(object : Api.ApiListener{
+                override fun fail(code: Int?, message: String, body: String?) {
+                    view?.resetFail(message)
+                }
+
+                override fun success(code: Int?, message: String?, body: String?) {
+                    view?.resetSuccess()
+                }
+
+            })
+    }
+}

@@ -1,0 +1,66 @@
+package id.velrivan.app.presenter
+
+import android.app.Activity
+
+import com.google.gson.GsonBuilder
+
+import id.velrivan.app.base.BasePresenter
+import id.velrivan.app.connection.Api
+import id.velrivan.app.connection.Header
+import id.velrivan.app.model.AddressModel
+import id.velrivan.app.view.UpdateAddressView
+
+import org.json.JSONObject
+
+class UpdateAddressPresenter(activity: Activity, view: UpdateAddressView): BasePresenter<UpdateAddressView>() {
+
+    init {
+        setActivity(activity)
+        attachView(view)
+    }
+
+    fun getAddress(){
+        val api = Api.instance(activity)
+
+        api.get("me/addresses", null, Header.getHeader(activity!!),"me/addresses(GET)")
+            .getResponse(object : Api.ApiListener{
+                override fun fail(code: Int?, message: String, body: String?) {
+                    view?.getAddressFail(message)
+                }
+
+                override fun success(code: Int?, message: String?, body: String?) {
+                    val list = ArrayList<AddressModel>()
+                    val data = JSONObject(body).getJSONArray("data")
+
+                    val gson = GsonBuilder().create()
+                    val listModel = (0 until data.length()).map { data.getJSONObject(it)}.map {
+                        gson.fromJson(it.toString(), AddressModel::class.java)
+                    }
+
+                    for (i in listModel){
+                        list.add(i)
+                    }
+
+                    view?.getAddressSuccess(list)
+                }
+
+            })
+    }
+
+    fun deleteAddress(addressId: String){
+        val api = Api.instance(activity)
+
+        api.delete("me/addresses/$addressId", null, Header.getHeader(activity!!),"me/addresses(DELETE)")
+            .getResponse(object : Api.ApiListener{
+                override fun fail(code: Int?, message: String, body: String?) {
+                    view?.deleteFail(message)
+                }
+
+                override fun success(code: Int?, message: String?, body: String?) {
+                    view?.deleteSuccess()
+                }
+
+            })
+    }
+
+}

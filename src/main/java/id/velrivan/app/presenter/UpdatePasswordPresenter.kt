@@ -1,0 +1,35 @@
+package id.velrivan.app.presenter
+
+import android.app.Activity
+
+import id.velrivan.app.base.BasePresenter
+import id.velrivan.app.connection.Api
+import id.velrivan.app.connection.Header
+import id.velrivan.app.view.UpdatePasswordView
+
+class UpdatePasswordPresenter(activity: Activity, view: UpdatePasswordView): BasePresenter<UpdatePasswordView>() {
+
+    init {
+        setActivity(activity)
+        attachView(view)
+    }
+
+    fun update(parameter: String){
+        val api = Api.instance(activity)
+
+        api.patch("me", parameter, Header.getHeader(activity!!),"me(update password)")
+            .getResponse(object : Api.ApiListener{
+                override fun fail(code: Int?, message: String, body: String?) {
+                    view?.updateFail(message)
+                }
+
+                override fun success(code: Int?, message: String?, body: String?) {
+                    view?.updateSuccess()
+                }
+
+            })
+
+
+    }
+
+}
