@@ -42,6 +42,8 @@ abstract class MVPFragment : Fragment() {
      * These toolbar helpers need the fragment's view, so call them after onCreateView; before that
      * view!! throws.
      */
+    fun requireView(): View = view!!
+
     fun hideToolbar() {
         val toolbar = view!!.findViewById<View>(R.id.toolbar_view) as LinearLayout
         toolbar.visibility = View.GONE

@@ -9,22 +9,22 @@ import id.velrivan.app.view.AddAddressView
 
 class AddAddressPresenter : BasePresenter<AddAddressView> {
     constructor(activity: Activity?, view : AddAddressView){
-        super.setActivity(activity)
+        super.activity = activity
         attachView(view)
     }
 
     fun addAddress(parameter: String) {
         // Header.getHeader needs a non-null activity, so this throws if the presenter was built
         // with null.
-        Api.instance(getActivity()).post("me/addresses", parameter,
-                Header.getHeader(getActivity()!!), "me/addresses(CREATE)").getResponse(object : Api.ApiListener{
+        Api.instance(activity).post("me/addresses", parameter,
+                Header.getHeader(activity!!), "me/addresses(CREATE)").getResponse(object : Api.ApiListener{
             override fun success(code: Int?, message: String?, body: String?) {
                 // The response body is not read; any success callback counts as created.
-                getView()?.addSuccess()
+                view?.addSuccess()
             }
 
             override fun fail(code: Int?, message: String, body: String?) {
-                getView()?.addFail(message)
+                view?.addFail(message)
             }
         })
     }

@@ -9,22 +9,22 @@ import id.velrivan.app.view.ForgotPasswordView
 
 class ForgotPasswordPresenter : BasePresenter<ForgotPasswordView> {
     constructor(activity: Activity?, view : ForgotPasswordView){
-        super.setActivity(activity)
+        super.activity = activity
         attachView(view)
     }
 
     fun reset(parameter: String) {
         // Uses getSimpleHeader, so unlike the address call it does not need a non-null activity
         // for headers.
-        Api.instance(getActivity()).post("auth/password/forgot", parameter,
+        Api.instance(activity).post("auth/password/forgot", parameter,
                 Header.getSimpleHeader(), "password/forgot").getResponse(object : Api.ApiListener{
             override fun success(code: Int?, message: String?, body: String?) {
                 // The response body is not read; success alone reports the reset.
-                getView()?.forgotSuccess()
+                view?.forgotSuccess()
             }
 
             override fun fail(code: Int?, message: String, body: String?) {
-                getView()?.forgotFail(message)
+                view?.forgotFail(message)
             }
         })
     }

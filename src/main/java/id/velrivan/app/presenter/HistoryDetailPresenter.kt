@@ -15,12 +15,12 @@ import org.json.JSONObject
 
 class HistoryDetailPresenter : BasePresenter<HistoryDetailView> {
     constructor(activity: Activity?, view : HistoryDetailView){
-        super.setActivity(activity)
+        super.activity = activity
         attachView(view)
     }
 
     fun getDetail(orderId: String){
-        Api.instance(getActivity()).get("orders/" + orderId, null, Header.getHeader(getActivity()!!),
+        Api.instance(activity).get("orders/" + orderId, null, Header.getHeader(activity!!),
             "orders(detail)").getResponse(object : Api.ApiListener{
 
             override fun success(code: Int?, message: String?, body: String?) {
@@ -34,22 +34,22 @@ class HistoryDetailPresenter : BasePresenter<HistoryDetailView> {
                     val gson = GsonBuilder().create()
                     val orderDetail = gson.fromJson(objectData.toString(), OrderDetailModel::class.java)
 
-                    getView()?.orderDetailSuccess(orderDetail)
+                    view?.orderDetailSuccess(orderDetail)
                 }catch (e: Exception){
                     e.printStackTrace()
-                    getView()?.orderDetailFail("Maaf, terjadi kesalahan. Silahkan coba lagi")
+                    view?.orderDetailFail("Maaf, terjadi kesalahan. Silahkan coba lagi")
                 }
             }
 
             override fun fail(code: Int?, message: String, body: String?) {
-                getView()?.orderDetailFail(message)
+                view?.orderDetailFail(message)
             }
         })
     }
 
     fun getProduct(orderId: String){
         // Path is built by concatenation, e.g. orderId 42 gives "orders/42/details".
-        Api.instance(getActivity()).get("orders/" + orderId + "/details", null, Header.getHeader(getActivity()!!),
+        Api.instance(activity).get("orders/" + orderId + "/details", null, Header.getHeader(activity!!),
                 "orders(product detail)").getResponse(object : Api.ApiListener{
 
             override fun success(code: Int?, message: String?, body: String?) {
@@ -74,15 +74,15 @@ class HistoryDetailPresenter : BasePresenter<HistoryDetailView> {
                         else listWeigh.add(item)
                     }
                     // Both lists are reported even when one or both are empty.
-                    getView()?.historySuccess(listVolume, listWeigh)
+                    view?.historySuccess(listVolume, listWeigh)
                 }catch (e: Exception){
                     e.printStackTrace()
-                    getView()?.historyFail("Maaf, terjadi kesalahan. Silahkan coba lagi")
+                    view?.historyFail("Maaf, terjadi kesalahan. Silahkan coba lagi")
                 }
             }
 
             override fun fail(code: Int?, message: String, body: String?) {
-                getView()?.historyFail(message)
+                view?.historyFail(message)
             }
         })
     }

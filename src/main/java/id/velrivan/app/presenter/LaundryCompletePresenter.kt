@@ -14,13 +14,13 @@ import org.json.JSONObject
 
 class LaundryCompletePresenter : BasePresenter<LaundryCompleteView> {
     constructor(activity: Activity?, view : LaundryCompleteView) {
-        super.setActivity(activity)
+        super.activity = activity
         attachView(view)
     }
 
     fun getHistory(parameter: Map<String, String>) {
-        Api.instance(getActivity()).get("me/orders?status=history", parameter,
-                Header.getHeader(getActivity()!!), "me/orders?status=history").getResponse(object : Api.ApiListener{
+        Api.instance(activity).get("me/orders?status=history", parameter,
+                Header.getHeader(activity!!), "me/orders?status=history").getResponse(object : Api.ApiListener{
 
             override fun success(code: Int?, message: String?, body: String?) {
                 try {
@@ -43,15 +43,15 @@ class LaundryCompletePresenter : BasePresenter<LaundryCompleteView> {
 
                     // The items and total_pages are delivered together; neither reaches the view
                     // if either one fails to parse.
-                    getView()?.historySuccess(list, pagination.getInt("total_pages"))
+                    view?.historySuccess(list, pagination.getInt("total_pages"))
                 }catch (e: Exception){
                     e.printStackTrace()
-                    getView()?.historyFail("Maaf, terjadi kesalahan. Silahkan coba lagi")
+                    view?.historyFail("Maaf, terjadi kesalahan. Silahkan coba lagi")
                 }
             }
 
             override fun fail(code: Int?, message: String, body: String?) {
-                getView()?.historyFail(message)
+                view?.historyFail(message)
             }
         })
     }

@@ -45,22 +45,24 @@ class OrderDateAddressPresenter(mActivity: Activity?, view: OrderDateAddressView
             })
     }
 
-    /**
-     * These are nine fixed one-hour slots from 08:00 to 17:00, returned in order. A new list is
-     * made on each call, so callers may change it.
-     */
-    fun getAllTime(): ArrayList<String> {
-        val mList = arrayListOf<String>()
-        mList.add("08:00 - 09:00")
-        mList.add("09:00 - 10:00")
-        mList.add("10:00 - 11:00")
-        mList.add("11:00 - 12:00")
-        mList.add("12:00 - 13:00")
-        mList.add("13:00 - 14:00")
-        mList.add("14:00 - 15:00")
-        mList.add("15:00 - 16:00")
-        mList.add("16:00 - 17:00")
+    companion object {
+        /**
+         * These are nine fixed one-hour slots from 08:00 to 17:00, returned in order. A new list is
+         * made on each call, so callers may change it.
+         */
+        fun getAllTime(): ArrayList<String> {
+            val mList = arrayListOf<String>()
+            mList.add("08:00 - 09:00")
+            mList.add("09:00 - 10:00")
+            mList.add("10:00 - 11:00")
+            mList.add("11:00 - 12:00")
+            mList.add("12:00 - 13:00")
+            mList.add("13:00 - 14:00")
+            mList.add("14:00 - 15:00")
+            mList.add("15:00 - 16:00")
+            mList.add("16:00 - 17:00")
 
-        return mList
+            return mList
+        }
     }
 }

@@ -16,7 +16,7 @@ import org.json.JSONObject
 class ProgressDetailPresenter(activity: Activity, view: ProgressDetailView): BasePresenter<ProgressDetailView>() {
 
     init {
-        setActivity(activity)
+        this.activity = activity
         attachView(view)
     }
 

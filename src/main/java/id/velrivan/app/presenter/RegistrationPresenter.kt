@@ -16,7 +16,7 @@ import org.json.JSONObject
 class RegistrationPresenter(activity: Activity?, view: RegisterView): BasePresenter<RegisterView>()  {
 
     init {
-        setActivity(activity)
+        this.activity = activity
         attachView(view)
     }
 

@@ -10,7 +10,7 @@ import id.velrivan.app.view.ResetPasswordView
 class ResetPasswordPresenter(activity: Activity?, view : ResetPasswordView): BasePresenter<ResetPasswordView>()  {
 
     init {
-        setActivity(activity)
+        this.activity = activity
         attachView(view)
     }
 

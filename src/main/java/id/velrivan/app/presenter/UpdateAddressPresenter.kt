@@ -15,7 +15,7 @@ import org.json.JSONObject
 class UpdateAddressPresenter(activity: Activity, view: UpdateAddressView): BasePresenter<UpdateAddressView>() {
 
     init {
-        setActivity(activity)
+        this.activity = activity
         attachView(view)
     }
 

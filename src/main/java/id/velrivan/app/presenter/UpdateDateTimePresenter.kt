@@ -10,7 +10,7 @@ import id.velrivan.app.view.UpdateDateTimeView
 class UpdateDateTimePresenter(activity: Activity, view: UpdateDateTimeView): BasePresenter<UpdateDateTimeView>() {
 
     init {
-        setActivity(activity)
+        this.activity = activity
         attachView(view)
     }
 

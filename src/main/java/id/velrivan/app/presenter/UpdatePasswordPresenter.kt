@@ -10,7 +10,7 @@ import id.velrivan.app.view.UpdatePasswordView
 class UpdatePasswordPresenter(activity: Activity, view: UpdatePasswordView): BasePresenter<UpdatePasswordView>() {
 
     init {
-        setActivity(activity)
+        this.activity = activity
         attachView(view)
     }
 

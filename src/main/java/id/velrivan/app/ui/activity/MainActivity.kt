@@ -29,7 +29,7 @@ class MainActivity : MVPActivity() {
 
         // Navigation is built here only if the location check passes. Otherwise it is built later
         // from onRequestPermissionsResult, once the result is granted.
-        if (PermissionUtil.isLocationGranted(this, isRequest = false))
+        if (PermissionUtil.isLocationGranted(this, 100))
             initBottomNavigation()
     }
 

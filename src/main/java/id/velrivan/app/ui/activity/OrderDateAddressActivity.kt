@@ -36,8 +36,7 @@ class OrderDateAddressActivity : MVPActivity(), OrderDateAddressView {
         setNavigationBack(this, "Pesanan Baru")
         pageTracker(javaClass.simpleName)
 
-        // Throws if presenter is still null here.
-        startAdapter = TimeSpinnerAdapter(this, layoutInflater, presenter?.getAllTime()!!)
+        startAdapter = TimeSpinnerAdapter(this, layoutInflater, OrderDateAddressPresenter.getAllTime())
         spn_time_start.adapter = startAdapter
 
         // Pickup dates range from today up to 10 days ahead

@@ -85,7 +85,7 @@ class LaundryCompleteFragment: MVPFragment()
         view.findViewById<RecyclerView>(R.id.rv_complete)
                 .addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
-                    override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+                    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         // Only downward scrolls can trigger loading the next page.
                         if (dy > 0) {
 

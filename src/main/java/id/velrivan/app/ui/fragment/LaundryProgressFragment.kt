@@ -76,7 +76,7 @@ class LaundryProgressFragment : MVPFragment(), LaundryProgressAdapter.ItemListen
 
         // Load the next page once the list is scrolled to its end
         rv_progress.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Only downward scrolls can reach the end of the list.
                 if (dy > 0) {
                     visibleItemCount = manager?.childCount!!

@@ -59,7 +59,7 @@ class OrderSatuanFragment: MVPFragment(), OrderItemAdapter.ItemListener, OrderSa
 
         // Load the next page once the list is scrolled to its end
         rv_satuan.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (dy > 0) {
                     visibleItemCount = layoutManager!!.childCount
                     totalItemCount = layoutManager!!.itemCount
@@ -107,7 +107,7 @@ class OrderSatuanFragment: MVPFragment(), OrderItemAdapter.ItemListener, OrderSa
         for (i in 0 until models.size) {
             if (models[i].id == model.id)
                 // The total is kept as a numeric string; a non-numeric value throws here.
-                models[i].total = "${models[i].total.toInt() + 1}"
+                models[i].total = "${models[i].total!!.toInt() + 1}"
         }
         adapter!!.update(models)
     }
@@ -116,8 +116,8 @@ class OrderSatuanFragment: MVPFragment(), OrderItemAdapter.ItemListener, OrderSa
         for (i in 0 until models.size) {
             if (models[i].id == model.id)
                 // Quantities never go below zero.
-                if (models[i].total.toInt() > 0)
-                    models[i].total = "${models[i].total.toInt() - 1}"
+                if (models[i].total!!.toInt() > 0)
+                    models[i].total = "${models[i].total!!.toInt() - 1}"
         }
         adapter!!.update(models)
     }
