@@ -1,12 +1,18 @@
 package id.velrivan.app
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import id.velrivan.app.model.UserModel
 import id.velrivan.app.preference.PreferenceHelper
+import id.velrivan.app.ui.activity.MainActivity
+import id.velrivan.app.ui.dialog.ConfirmationDialog
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -18,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import server.LaundryServer
 import java.time.Duration
@@ -49,10 +56,46 @@ abstract class AppTest {
         Robolectric.buildActivity(type, intent ?: Intent(app, type)).setup().get()
 
     /** Starts the activity the app asked for last, with the app's own intent. */
-    fun <T : Activity> follow(type: Class<T>): T {
+    fun <T : Activity> follow(type: Class<T>): T = followController(type).get()
+
+    /** Like follow, keeping the controller to drive the screen's lifecycle. */
+    fun <T : Activity> followController(type: Class<T>): ActivityController<T> {
         val intent = shadowOf(app).nextStartedActivity
         check(intent.component?.className == type.name) { "started ${intent.component?.className}" }
-        return start(type, intent)
+        return Robolectric.buildActivity(type, intent).setup()
+    }
+
+    /** MainActivity with the location permissions granted, switched to a bottom navigation tab. */
+    fun main(tab: Int): MainActivity {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        val main = start(MainActivity::class.java)
+        main.findViewById<AHBottomNavigation>(R.id.bottom_navigation)!!.currentItem = tab
+        shadowOf(Looper.getMainLooper()).idle()
+        return main
+    }
+
+    /** The list's row at the position, scrolled into view, once the list holds `count` items (by default, enough). */
+    fun row(list: RecyclerView, position: Int, count: Int? = null): View {
+        waitUntil {
+            val items = list.adapter!!.itemCount
+            val loaded = if (count == null) items > position else items == count
+            if (loaded && list.findViewHolderForAdapterPosition(position) == null) list.scrollToPosition(position)
+            loaded && !list.isLayoutRequested && list.findViewHolderForAdapterPosition(position) != null
+        }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    fun text(view: View, id: Int): String = view.findViewById<TextView>(id)!!.text.toString()
+
+    fun text(activity: Activity, id: Int): String = activity.findViewById<TextView>(id)!!.text.toString()
+
+    /** Answers the app's ConfirmationDialog with one of its buttons; answers the message it showed. */
+    fun confirm(activity: AppCompatActivity, button: Int = R.id.btn_yes): String {
+        waitUntil { activity.supportFragmentManager.findFragmentByTag("dialogConfirmation")?.view != null }
+        val dialog = activity.supportFragmentManager.findFragmentByTag("dialogConfirmation") as ConfirmationDialog
+        val message = text(dialog.view!!, R.id.txt_message)
+        dialog.view!!.findViewById<View>(button)!!.performClick()
+        return message
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
@@ -78,6 +121,10 @@ abstract class AppTest {
         val answer = http.newCall(request.build()).execute().body()!!.string()
         return JSONObject(answer)
     }
+
+    fun addAddress(token: String, label: String = "Rumah"): String =
+        call("POST", "me/addresses", JSONObject().put("label", label).put("address", "Jl. Melati No. 5, Jakarta")
+            .put("detail", "").put("latitude", -6.2).put("longitude", 106.8), token).getJSONObject("data").getString("id")
 
     /** A new member registered on the server, with its e-mail and password. */
     fun register(password: String = "rahasia123"): String {

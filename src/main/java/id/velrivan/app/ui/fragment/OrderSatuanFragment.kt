@@ -125,6 +125,7 @@ class OrderSatuanFragment: MVPFragment(), OrderItemAdapter.ItemListener, OrderSa
     override fun productSuccess(data: ArrayList<OrderItemsModel>, totalPage: Int) {
         loading = false
         pb_satuan.visibility = View.GONE
+        pb_bottom.visibility = View.GONE
 
         this.totalPages = totalPage
         // Example: currentPage 3 and totalPages 3 give loadMore false, so scrolling stops
@@ -139,6 +140,7 @@ class OrderSatuanFragment: MVPFragment(), OrderItemAdapter.ItemListener, OrderSa
     override fun productFail(message: String) {
         loading = false
         pb_satuan.visibility = View.GONE
+        pb_bottom.visibility = View.GONE
 
         context?.let { Toast.makeText(it, message, Toast.LENGTH_SHORT).show() }
     }
