@@ -21,9 +21,8 @@ class ConfirmationDialog : DialogFragment() {
         fun onCancel()
     }
 
-    fun setOnMessageClosed(onMessageClosed: OnMessageClosed): ConfirmationDialog {
+    fun setOnMessageClosed(onMessageClosed: OnMessageClosed) {
         this.onMessageClosed = onMessageClosed
-        return this
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
