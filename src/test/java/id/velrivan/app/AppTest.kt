@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
+import com.sun.net.httpserver.HttpServer
 import id.velrivan.app.model.UserModel
 import id.velrivan.app.preference.PreferenceHelper
 import id.velrivan.app.ui.activity.MainActivity
@@ -113,6 +114,24 @@ abstract class AppTest {
         activity.findViewById<View>(id)!!.performClick()
     }
 
+    /** Has the server stand-in answer every request under the path with the status and body while the block runs. */
+    fun <T> serverAnswers(path: String, status: Int, body: String, block: () -> T): T {
+        val field = LaundryServer::class.java.getDeclaredField("server")
+        field.isAccessible = true
+        val server = field.get(LaundryServer) as HttpServer
+        server.createContext(path) { exchange ->
+            val bytes = body.toByteArray()
+            exchange.sendResponseHeaders(status, bytes.size.toLong())
+            exchange.responseBody.write(bytes)
+            exchange.close()
+        }
+        try {
+            return block()
+        } finally {
+            server.removeContext(path)
+        }
+    }
+
     /** Calls the server directly, as a fixture; answers the body's "data". */
     fun call(method: String, path: String, body: JSONObject? = null, token: String? = null): JSONObject {
         val request = Request.Builder().url(app.getString(R.string.base_url) + path)
@@ -150,5 +169,6 @@ abstract class AppTest {
 
     companion object {
         val http = OkHttpClient()
+        const val serverError = """{"code":500,"message":"Terjadi kesalahan pada server"}"""
     }
 }

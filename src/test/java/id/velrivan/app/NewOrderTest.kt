@@ -116,6 +116,18 @@ class NewOrderTest : AppTest() {
     }
 
     @Test
+    fun failedPageLoadsOnTheNextScroll() {
+        val (_, list) = openItems()
+        serverAnswers("/products/available", 500, serverError) {
+            list.scrollBy(0, 100000)
+            assertEquals("Terjadi kesalahan pada server", waitForToast())
+        }
+        list.scrollBy(0, -100)
+        list.scrollBy(0, 100000)
+        waitUntil { list.adapter!!.itemCount == 12 }
+    }
+
+    @Test
     fun itemPhoto() {
         val (_, list) = openItems()
         row(list, 0).findViewById<View>(R.id.img_product)!!.performClick()

@@ -1,11 +1,11 @@
 package id.velrivan.app
 
-import com.sun.net.httpserver.HttpServer
 import id.velrivan.app.connection.ErrorMessages
 import id.velrivan.app.model.UserModel
 import id.velrivan.app.preference.PreferenceHelper
 import id.velrivan.app.ui.activity.LoginActivity
 import id.velrivan.app.ui.activity.RegistrationActivity
+import id.velrivan.app.ui.activity.UpdateAddressActivity
 import id.velrivan.app.util.DateUtil
 import id.velrivan.app.util.Util
 import org.junit.Assert.assertEquals
@@ -14,7 +14,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
-import server.LaundryServer
 import java.util.UUID
 
 class RulesTest : AppTest() {
@@ -114,16 +113,7 @@ class RulesTest : AppTest() {
 
     @Test
     fun parseFailures() {
-        val field = LaundryServer::class.java.getDeclaredField("server")
-        field.isAccessible = true
-        val server = field.get(LaundryServer) as HttpServer
-        server.createContext("/auth/login") { exchange ->
-            val body = "{}".toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.write(body)
-            exchange.close()
-        }
-        try {
+        serverAnswers("/auth/login", 200, "{}") {
             val email = register()
             val login = start(LoginActivity::class.java)
             type(login, R.id.txt_email, email)
@@ -136,8 +126,13 @@ class RulesTest : AppTest() {
             assertEquals("Maaf, terjadi kesalahan. Silahkan coba lagi", waitForToast())
             assertFalse(registration.isFinishing)
             assertNull(PreferenceHelper.getToken(app))
-        } finally {
-            server.removeContext("/auth/login")
+        }
+
+        signIn()
+        ShadowToast.reset()
+        serverAnswers("/me/addresses", 200, "{}") {
+            start(UpdateAddressActivity::class.java)
+            assertEquals("Maaf, terjadi kesalahan. Silahkan coba lagi", waitForToast())
         }
     }
 }

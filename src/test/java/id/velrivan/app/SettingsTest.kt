@@ -67,6 +67,19 @@ class SettingsTest : AppTest() {
     }
 
     @Test
+    fun profileWithAShortBirthdate() {
+        signIn()
+        val me = JSONObject().put("id", 1).put("fullname", "Budi Santoso").put("email", "budi@contoh.id")
+            .put("mobile_number", "08123456789").put("birthdate", "1990")
+        val screen = serverAnswers("/me", 200, JSONObject().put("data", me).toString()) {
+            open(R.id.view_update_profile, UpdateProfileActivity::class.java).also { screen ->
+                waitUntil { screen.findViewById<View>(R.id.pb_profile)!!.visibility == View.GONE }
+            }
+        }
+        assertEquals("1990", text(screen, R.id.txt_birthday))
+    }
+
+    @Test
     fun manageAddresses() {
         val token = signIn()
         addAddress(token, "Rumah")
@@ -115,7 +128,9 @@ class SettingsTest : AppTest() {
     fun termsAndPrivacy() {
         val terms = open(R.id.txt_tnc, TncActivity::class.java)
         assertEquals("Syarat dan Ketentuan", text(terms, R.id.toolbar_title))
-        assertTrue(shadowOf(terms.findViewById<WebView>(R.id.web_view)).lastLoadData.data.contains("<h1>TERM</h1>"))
+        val shown = shadowOf(terms.findViewById<WebView>(R.id.web_view)).lastLoadData.data
+        assertTrue(shown.contains("<h1>TERM</h1>"))
+        assertEquals(2, Regex("replacement worth Rp50.000 \\(fifty thousand rupiah\\)").findAll(shown).count())
         val privacy = open(R.id.txt_privacy, TncActivity::class.java)
         assertEquals("Kebijakan Privasi", text(privacy, R.id.toolbar_title))
         assertTrue(shadowOf(privacy.findViewById<WebView>(R.id.web_view)).lastLoadData.data.contains("<h2>1. Introduction</h2>"))

@@ -17,10 +17,19 @@ class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     fun onCreate(savedInstanceState: Bundle?) {
     }
 
+    fun onStart() {
+    }
+
     fun onResume() {
     }
 
     fun onPause() {
+    }
+
+    fun onStop() {
+    }
+
+    fun onDestroy() {
     }
 
     fun onLowMemory() {

@@ -29,19 +29,24 @@ class UpdateAddressPresenter(activity: Activity, view: UpdateAddressView): BaseP
                 }
 
                 override fun success(code: Int?, message: String?, body: String?) {
-                    val list = ArrayList<AddressModel>()
-                    val data = JSONObject(body).getJSONArray("data")
+                    try {
+                        val list = ArrayList<AddressModel>()
+                        val data = JSONObject(body).getJSONArray("data")
 
-                    val gson = GsonBuilder().create()
-                    val listModel = (0 until data.length()).map { data.getJSONObject(it)}.map {
-                        gson.fromJson(it.toString(), AddressModel::class.java)
+                        val gson = GsonBuilder().create()
+                        val listModel = (0 until data.length()).map { data.getJSONObject(it)}.map {
+                            gson.fromJson(it.toString(), AddressModel::class.java)
+                        }
+
+                        for (i in listModel){
+                            list.add(i)
+                        }
+
+                        view?.getAddressSuccess(list)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        view?.getAddressFail("Maaf, terjadi kesalahan. Silahkan coba lagi")
                     }
-
-                    for (i in listModel){
-                        list.add(i)
-                    }
-
-                    view?.getAddressSuccess(list)
                 }
 
             })

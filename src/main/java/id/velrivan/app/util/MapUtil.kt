@@ -42,7 +42,7 @@ object MapUtil {
                                    partnerLat: Double, partnerLon: Double, imageView: ImageView, points: String) {
         val latLng = "$latitude,$longitude"
         val partnerLatLng = "$partnerLat,$partnerLon"
-        val url = "http://maps.googleapis.com/maps/api/staticmap?sensor=false&size=1000x400" +
+        val url = "https://maps.googleapis.com/maps/api/staticmap?sensor=false&size=1000x400" +
                 "&key="+ context.getString(R.string.maps_api_key) +
                 "&markers=color:blue%7C$latLng" +
                 "&markers=color:red%7C$partnerLatLng" +

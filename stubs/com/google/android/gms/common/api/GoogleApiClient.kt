@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' GoogleApiClient and Api (com.google.android.gms.common.api):
-// with no Play services app to reach, connect() always succeeds, on the main looper.
+// with no Play services app to reach, connect() always succeeds, on the main looper, unless
+// disconnect() comes first.
 package com.google.android.gms.common.api
 
 import android.content.Context
@@ -11,8 +12,15 @@ import com.google.android.gms.common.ConnectionResult
 class Api(val name: String)
 
 class GoogleApiClient private constructor(private val callbacks: List<ConnectionCallbacks>) {
+    private var connecting = false
+
     fun connect() {
-        Handler(Looper.getMainLooper()).post { callbacks.forEach { it.onConnected(null) } }
+        connecting = true
+        Handler(Looper.getMainLooper()).post { if (connecting) callbacks.forEach { it.onConnected(null) } }
+    }
+
+    fun disconnect() {
+        connecting = false
     }
 
     interface ConnectionCallbacks {

@@ -50,16 +50,32 @@ class AddMapActivity : MVPActivity(), OnMapReadyCallback,
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        map_location?.onStart()
+    }
+
     override fun onResume() {
         super.onResume()
         map_location?.onResume()
     }
 
     override fun onPause() {
-        // The MapView must get each lifecycle call. Pause and low memory are forwarded before the
-        // superclass runs.
+        // The MapView must get each lifecycle call. Pause, stop, destroy and low memory are
+        // forwarded before the superclass runs.
         map_location?.onPause()
         super.onPause()
+    }
+
+    override fun onStop() {
+        map_location?.onStop()
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        googleApiClient?.disconnect()
+        map_location?.onDestroy()
+        super.onDestroy()
     }
 
     override fun onLowMemory() {

@@ -196,7 +196,9 @@ class ProgressDetailActivity : MVPActivity(), ProgressDetailView {
     }
 
     internal fun sendCancel() {
-        // This spinner stays visible until cancelOrderSuccess or cancelOrderFail runs.
+        // The button is hidden and this spinner stays visible until cancelOrderSuccess or
+        // cancelOrderFail runs.
+        btn_cancel.visibility = View.GONE
         pb_cancel.visibility = View.VISIBLE
         presenter?.cancelOrder(getParamOrderId())
     }

@@ -84,7 +84,7 @@ class TncActivity : MVPActivity() {
                 "\t<li>Our Courier, “abank cuci”, will inform the details of your items including the weight, pieces, and price. Furthermore, if you agree, then your order will be carried by a abank cuci.\n" +
                 "\tThe calculation of the number of items and the type of items will be implemented when the abank cuci was there. In case of dispute on calculation the items which in our responsibility, then it referred to the calculation based on receipt which is correct. If there are any complaints from customer about damaged items or lost items, it can only be accepted and processed on delivery the garment and the courier still remain in the customer address.</li>\n" +
                 "\n" +
-                "\t<li>The items are not taken/after we delivered on schedule, but the customer will not take/other reason within 14 days, we are not responsible in case of damage or loss.<li>\n" +
+                "\t<li>The items are not taken/after we delivered on schedule, but the customer will not take/other reason within 14 days, we are not responsible in case of damage or loss.</li>\n" +
                 "\n" +
                 "\t<li>We are entitled to return your items if it cannot be included in Laundry Kiloan such as silk, cashmere, wool, feathers, velvet , other fine attire, clothes with the accessories that easily dislodged/damaged, carpet , bed cover , and dolls/puppet.</li>\n" +
                 "\n" +
@@ -125,7 +125,7 @@ class TncActivity : MVPActivity() {
                 "\t<li>\n" +
                 "\t\t<h3>Lost Items.</h3>\n" +
                 "\t\t<ul>\n" +
-                "\t\t\t<li>The checking should be done when the courier delivering the laundry to the place of the customer and in case of lost items, Washly will try to find it within 72 hours or do replacement worth Rp45.000 (fifty thousand rupiah).</li>\n" +
+                "\t\t\t<li>The checking should be done when the courier delivering the laundry to the place of the customer and in case of lost items, Washly will try to find it within 72 hours or do replacement worth Rp50.000 (fifty thousand rupiah).</li>\n" +
                 "\t\t\t<li>We will not be liable for claims lost items after 24 hours of date taken.</li>\n" +
                 "\t\t\t<li>We will not be liable in case of lost underwear or socks, but we do not forbid if the customer want to put underwear or socks into order.</li>\n" +
                 "\t\t</ul>\n" +

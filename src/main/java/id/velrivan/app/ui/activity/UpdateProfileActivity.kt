@@ -205,11 +205,11 @@ class UpdateProfileActivity : MVPActivity(), DatePickerDialog.OnDateSetListener,
         txt_phone.setText(userModel.mobile_number)
 
         // The birthdate is skipped when it is null, the text "null", or starts with "-". Otherwise
-        // only its first ten characters, the yyyy-MM-dd part, are shown, matching what onDateSet
+        // at most its first ten characters, the yyyy-MM-dd part, are shown, matching what onDateSet
         // writes.
         if (userModel.birthdate != null && userModel.birthdate != "null") {
-            if (userModel.birthdate!!.substring(0, 1) != "-") {
-                txt_birthday.setText(userModel.birthdate!!.subSequence(0, 10))
+            if (userModel.birthdate!!.take(1) != "-") {
+                txt_birthday.setText(userModel.birthdate!!.take(10))
             }
         }
     }

@@ -177,6 +177,8 @@ class LaundryCompleteFragment: MVPFragment()
             requireView().findViewById<ProgressBar>(R.id.pb_complete)?.visibility = View.GONE
             requireView().findViewById<SwipeRefreshLayout>(R.id.srl_complete)?.isRefreshing = false
             isLoading = false
+            // A failed next page is asked for again on the next scroll.
+            if (currentPage > 1) currentPage -= 1
 
             // The toast is shown only while a context is still available.
             context?.let {

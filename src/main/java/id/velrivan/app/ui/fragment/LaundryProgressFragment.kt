@@ -150,6 +150,8 @@ class LaundryProgressFragment : MVPFragment(), LaundryProgressAdapter.ItemListen
             pb_progress?.visibility = GONE
             srl_progress?.isRefreshing = false
             isLoading = false
+            // A failed next page is asked for again on the next scroll.
+            if (currentPage > 1) currentPage -= 1
 
             context?.let { Toast.makeText(it, message, Toast.LENGTH_SHORT).show() }
         }catch (e: Exception){

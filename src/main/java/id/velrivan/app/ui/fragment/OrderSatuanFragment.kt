@@ -139,6 +139,8 @@ class OrderSatuanFragment: MVPFragment(), OrderItemAdapter.ItemListener, OrderSa
 
     override fun productFail(message: String) {
         loading = false
+        // A failed next page is asked for again on the next scroll.
+        if (currentPage > 1) currentPage -= 1
         pb_satuan.visibility = View.GONE
         pb_bottom.visibility = View.GONE
 
