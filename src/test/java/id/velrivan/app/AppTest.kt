@@ -19,6 +19,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -132,6 +133,17 @@ abstract class AppTest {
         }
     }
 
+    /** Scrolls the list to its end while the server fails the path's next page, then back a little and to the end again. */
+    fun scrollPastAFailedPage(list: RecyclerView, path: String) {
+        ShadowToast.reset()
+        serverAnswers(path, 500, """{"code":500,"message":"Terjadi kesalahan pada server"}""") {
+            list.scrollBy(0, 100000)
+            assertEquals("Terjadi kesalahan pada server", waitForToast())
+        }
+        list.scrollBy(0, -100)
+        list.scrollBy(0, 100000)
+    }
+
     /** Calls the server directly, as a fixture; answers the body's "data". */
     fun call(method: String, path: String, body: JSONObject? = null, token: String? = null): JSONObject {
         val request = Request.Builder().url(app.getString(R.string.base_url) + path)
@@ -169,6 +181,5 @@ abstract class AppTest {
 
     companion object {
         val http = OkHttpClient()
-        const val serverError = """{"code":500,"message":"Terjadi kesalahan pada server"}"""
     }
 }

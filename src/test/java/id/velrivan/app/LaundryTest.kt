@@ -255,13 +255,7 @@ class LaundryTest : AppTest() {
         }.first()
         for ((list, last) in listOf(progressList() to oldest, historyList() to cancelled)) {
             row(list, 0, 25)
-            ShadowToast.reset()
-            serverAnswers("/me/orders", 500, serverError) {
-                list.scrollBy(0, 100000)
-                assertEquals("Terjadi kesalahan pada server", waitForToast())
-            }
-            list.scrollBy(0, -100)
-            list.scrollBy(0, 100000)
+            scrollPastAFailedPage(list, "/me/orders")
             assertEquals(last, text(row(list, 25, 26), R.id.txt_id_laundry))
         }
     }

@@ -118,12 +118,7 @@ class NewOrderTest : AppTest() {
     @Test
     fun failedPageLoadsOnTheNextScroll() {
         val (_, list) = openItems()
-        serverAnswers("/products/available", 500, serverError) {
-            list.scrollBy(0, 100000)
-            assertEquals("Terjadi kesalahan pada server", waitForToast())
-        }
-        list.scrollBy(0, -100)
-        list.scrollBy(0, 100000)
+        scrollPastAFailedPage(list, "/products/available")
         waitUntil { list.adapter!!.itemCount == 12 }
     }
 
