@@ -42,7 +42,7 @@ class Api constructor(private var activity: Activity?) {
         try {
             // An errorCode of 0 is treated as a lost connection.
             errorMessage = if (anError?.errorCode == 0) {
-                "Koneksi terputus. Tidak dapat terhubung dengan server. Silahkan coba lagi"
+                Messages.RTO
             } else {
                 // The body must be JSON with an integer "code" and a string "message"; otherwise
                 // JSONException leads to the generic message.
@@ -51,7 +51,7 @@ class Api constructor(private var activity: Activity?) {
             }
         } catch (e: JSONException) {
             e.printStackTrace()
-            errorMessage = "Maaf, terjadi kesalahan. Silahkan coba lagi"
+            errorMessage = Messages.PARSING_ERROR
         }
 
         return errorMessage

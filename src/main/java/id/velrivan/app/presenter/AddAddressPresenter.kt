@@ -4,7 +4,9 @@ import android.app.Activity
 
 import id.velrivan.app.base.BasePresenter
 import id.velrivan.app.connection.Api
+import id.velrivan.app.connection.Filter
 import id.velrivan.app.connection.Header
+import id.velrivan.app.connection.Path
 import id.velrivan.app.view.AddAddressView
 
 class AddAddressPresenter : BasePresenter<AddAddressView> {
@@ -16,8 +18,8 @@ class AddAddressPresenter : BasePresenter<AddAddressView> {
     fun addAddress(parameter: String) {
         // Header.getHeader needs a non-null activity, so this throws if the presenter was built
         // with null.
-        Api.instance(activity).post("me/addresses", parameter,
-                Header.getHeader(activity!!), "me/addresses(CREATE)").getResponse(object : Api.ApiListener{
+        Api.instance(activity).post(Path.ME_ADDRESSES, parameter,
+                Header.getHeader(activity!!), Filter.CREATE_ADDRESS).getResponse(object : Api.ApiListener{
             override fun success(code: Int?, message: String?, body: String?) {
                 // The response body is not read; any success callback counts as created.
                 view?.addSuccess()

@@ -4,7 +4,9 @@ import android.app.Activity
 
 import id.velrivan.app.base.BasePresenter
 import id.velrivan.app.connection.Api
+import id.velrivan.app.connection.Filter
 import id.velrivan.app.connection.Header
+import id.velrivan.app.connection.Path
 import id.velrivan.app.view.ForgotPasswordView
 
 class ForgotPasswordPresenter : BasePresenter<ForgotPasswordView> {
@@ -16,8 +18,8 @@ class ForgotPasswordPresenter : BasePresenter<ForgotPasswordView> {
     fun reset(parameter: String) {
         // Uses getSimpleHeader, so unlike the address call it does not need a non-null activity
         // for headers.
-        Api.instance(activity).post("auth/password/forgot", parameter,
-                Header.getSimpleHeader(), "password/forgot").getResponse(object : Api.ApiListener{
+        Api.instance(activity).post(Path.PASSWORD_FORGOT, parameter,
+                Header.getSimpleHeader(), Filter.PASSWORD_FORGOT).getResponse(object : Api.ApiListener{
             override fun success(code: Int?, message: String?, body: String?) {
                 // The response body is not read; success alone reports the reset.
                 view?.forgotSuccess()

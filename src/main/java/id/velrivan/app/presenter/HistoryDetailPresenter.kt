@@ -6,7 +6,10 @@ import com.google.gson.GsonBuilder
 
 import id.velrivan.app.base.BasePresenter
 import id.velrivan.app.connection.Api
+import id.velrivan.app.connection.Filter
 import id.velrivan.app.connection.Header
+import id.velrivan.app.connection.Messages
+import id.velrivan.app.connection.Path
 import id.velrivan.app.model.OrderDetailModel
 import id.velrivan.app.model.ProductModel
 import id.velrivan.app.view.HistoryDetailView
@@ -20,8 +23,8 @@ class HistoryDetailPresenter : BasePresenter<HistoryDetailView> {
     }
 
     fun getDetail(orderId: String){
-        Api.instance(activity).get("orders/" + orderId, null, Header.getHeader(activity!!),
-            "orders(detail)").getResponse(object : Api.ApiListener{
+        Api.instance(activity).get(Path.ORDER_DETAIL + orderId, null, Header.getHeader(activity!!),
+            Filter.ORDER_DETAIL).getResponse(object : Api.ApiListener{
 
             override fun success(code: Int?, message: String?, body: String?) {
                 // Any parse failure, including a missing "data" key, reports the generic retry
@@ -37,7 +40,7 @@ class HistoryDetailPresenter : BasePresenter<HistoryDetailView> {
                     view?.orderDetailSuccess(orderDetail)
                 }catch (e: Exception){
                     e.printStackTrace()
-                    view?.orderDetailFail("Maaf, terjadi kesalahan. Silahkan coba lagi")
+                    view?.orderDetailFail(Messages.PARSING_ERROR)
                 }
             }
 
@@ -49,8 +52,8 @@ class HistoryDetailPresenter : BasePresenter<HistoryDetailView> {
 
     fun getProduct(orderId: String){
         // Path is built by concatenation, e.g. orderId 42 gives "orders/42/details".
-        Api.instance(activity).get("orders/" + orderId + "/details", null, Header.getHeader(activity!!),
-                "orders(product detail)").getResponse(object : Api.ApiListener{
+        Api.instance(activity).get(Path.ORDER_DETAIL + orderId + "/details", null, Header.getHeader(activity!!),
+                Filter.ORDER_PRODUCT_DETAIL).getResponse(object : Api.ApiListener{
 
             override fun success(code: Int?, message: String?, body: String?) {
                 try {
@@ -77,7 +80,7 @@ class HistoryDetailPresenter : BasePresenter<HistoryDetailView> {
                     view?.historySuccess(listVolume, listWeigh)
                 }catch (e: Exception){
                     e.printStackTrace()
-                    view?.historyFail("Maaf, terjadi kesalahan. Silahkan coba lagi")
+                    view?.historyFail(Messages.PARSING_ERROR)
                 }
             }
 

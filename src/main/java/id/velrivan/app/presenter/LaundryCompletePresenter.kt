@@ -6,7 +6,10 @@ import com.google.gson.Gson
 
 import id.velrivan.app.base.BasePresenter
 import id.velrivan.app.connection.Api
+import id.velrivan.app.connection.Filter
 import id.velrivan.app.connection.Header
+import id.velrivan.app.connection.Messages
+import id.velrivan.app.connection.Path
 import id.velrivan.app.model.HistoryModel
 import id.velrivan.app.view.LaundryCompleteView
 
@@ -19,8 +22,8 @@ class LaundryCompletePresenter : BasePresenter<LaundryCompleteView> {
     }
 
     fun getHistory(parameter: Map<String, String>) {
-        Api.instance(activity).get("me/orders?status=history", parameter,
-                Header.getHeader(activity!!), "me/orders?status=history").getResponse(object : Api.ApiListener{
+        Api.instance(activity).get(Path.ORDER_HISTORY, parameter,
+                Header.getHeader(activity!!), Filter.ORDER_HISTORY).getResponse(object : Api.ApiListener{
 
             override fun success(code: Int?, message: String?, body: String?) {
                 try {
@@ -46,7 +49,7 @@ class LaundryCompletePresenter : BasePresenter<LaundryCompleteView> {
                     view?.historySuccess(list, pagination.getInt("total_pages"))
                 }catch (e: Exception){
                     e.printStackTrace()
-                    view?.historyFail("Maaf, terjadi kesalahan. Silahkan coba lagi")
+                    view?.historyFail(Messages.PARSING_ERROR)
                 }
             }
 

@@ -4,7 +4,10 @@ import android.app.Activity
 import com.google.gson.Gson
 import id.velrivan.app.base.BasePresenter
 import id.velrivan.app.connection.Api
+import id.velrivan.app.connection.Filter
 import id.velrivan.app.connection.Header
+import id.velrivan.app.connection.Messages
+import id.velrivan.app.connection.Path
 import id.velrivan.app.model.HistoryModel
 import id.velrivan.app.view.LaundryProgressView
 import org.json.JSONObject
@@ -20,7 +23,7 @@ class LaundryProgressPresenter(mActivity: Activity?, view: LaundryProgressView) 
         // The header is built before the request, so a null activity throws here and no request is
         // sent.
         Api.instance(activity)
-            .get("me/orders?status=in_progress", parameter, Header.getHeader(activity ?: throw NullPointerException()), "me/orders?status=in_progress")
+            .get(Path.ORDER_IN_PROGRESS, parameter, Header.getHeader(activity ?: throw NullPointerException()), Filter.ORDER_IN_PROGRESS)
             .getResponse(object : Api.ApiListener{
                 override fun success(code: Int?, message: String?, body: String?) {
                     try{
@@ -39,7 +42,7 @@ class LaundryProgressPresenter(mActivity: Activity?, view: LaundryProgressView) 
                     }catch (e : Exception){
                         e.printStackTrace()
                         // Any parse error is shown as this fixed message, not the server's.
-                        view?.historyFail("Maaf, terjadi kesalahan. Silahkan coba lagi")
+                        view?.historyFail(Messages.PARSING_ERROR)
                     }
                 }
 

@@ -4,7 +4,10 @@ import android.app.Activity
 import com.google.gson.Gson
 import id.velrivan.app.base.BasePresenter
 import id.velrivan.app.connection.Api
+import id.velrivan.app.connection.Filter
 import id.velrivan.app.connection.Header
+import id.velrivan.app.connection.Messages
+import id.velrivan.app.connection.Path
 import id.velrivan.app.model.UserModel
 import id.velrivan.app.view.LoginView
 import org.json.JSONException
@@ -21,7 +24,7 @@ class LoginPresenter(mActivity: Activity?, view: LoginView) : BasePresenter<Logi
         // The simple header takes no activity, unlike getProfile, so login does not depend on
         // activity being set.
         Api.instance(activity)
-            .post("auth/login", parameter, Header.getSimpleHeader(), "auth/login")
+            .post(Path.LOGIN, parameter, Header.getSimpleHeader(), Filter.LOGIN)
             .getResponse(object : Api.ApiListener{
                 override fun success(code: Int?, message: String?, body: String?) {
                     try{
@@ -32,7 +35,7 @@ class LoginPresenter(mActivity: Activity?, view: LoginView) : BasePresenter<Logi
                         view?.loginSuccess(token ?: throw NullPointerException())
                     }catch (e : JSONException){
                         e.printStackTrace()
-                        view?.loginFail("Maaf, terjadi kesalahan. Silahkan coba lagi")
+                        view?.loginFail(Messages.PARSING_ERROR)
                     }
                 }
 
@@ -47,7 +50,7 @@ class LoginPresenter(mActivity: Activity?, view: LoginView) : BasePresenter<Logi
      */
     fun getProfile(){
         Api.instance(activity)
-            .get("me", null, Header.getHeader(activity ?: throw NullPointerException()), "me")
+            .get(Path.ME, null, Header.getHeader(activity ?: throw NullPointerException()), Filter.ME)
             .getResponse(object : Api.ApiListener{
                 override fun success(code: Int?, message: String?, body: String?) {
                     try{
@@ -61,7 +64,7 @@ class LoginPresenter(mActivity: Activity?, view: LoginView) : BasePresenter<Logi
                         e.printStackTrace()
                         // Any exception here, not only a JSON one, ends in profileFail with the
                         // fixed message.
-                        view?.profileFail("Maaf, terjadi kesalahan. Silahkan coba lagi")
+                        view?.profileFail(Messages.PARSING_ERROR)
                     }
                 }
 

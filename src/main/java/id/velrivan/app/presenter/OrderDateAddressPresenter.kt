@@ -4,7 +4,10 @@ import android.app.Activity
 import com.google.gson.Gson
 import id.velrivan.app.base.BasePresenter
 import id.velrivan.app.connection.Api
+import id.velrivan.app.connection.Filter
 import id.velrivan.app.connection.Header
+import id.velrivan.app.connection.Messages
+import id.velrivan.app.connection.Path
 import id.velrivan.app.model.AddressModel
 import id.velrivan.app.view.OrderDateAddressView
 import org.json.JSONObject
@@ -19,7 +22,7 @@ class OrderDateAddressPresenter(mActivity: Activity?, view: OrderDateAddressView
     fun getAddress(){
         // No pagination is read here. Every address in "data" is passed on in one list.
         Api.instance(activity)
-            .get("me/addresses", null, Header.getHeader(activity ?: throw NullPointerException()), "me/addresses(GET)")
+            .get(Path.ME_ADDRESSES, null, Header.getHeader(activity ?: throw NullPointerException()), Filter.GET_ADDRESS)
             .getResponse(object : Api.ApiListener{
                 override fun success(code: Int?, message: String?, body: String?) {
                     try{
@@ -35,7 +38,7 @@ class OrderDateAddressPresenter(mActivity: Activity?, view: OrderDateAddressView
                         e.printStackTrace()
                         // Parse errors use the fixed message; server failures pass the server's
                         // message instead.
-                        view?.addressFail("Maaf, terjadi kesalahan. Silahkan coba lagi")
+                        view?.addressFail(Messages.PARSING_ERROR)
                     }
                 }
 

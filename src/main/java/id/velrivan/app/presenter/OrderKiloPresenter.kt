@@ -4,7 +4,10 @@ import android.app.Activity
 import com.google.gson.Gson
 import id.velrivan.app.base.BasePresenter
 import id.velrivan.app.connection.Api
+import id.velrivan.app.connection.Filter
 import id.velrivan.app.connection.Header
+import id.velrivan.app.connection.Messages
+import id.velrivan.app.connection.Path
 import id.velrivan.app.model.OrderItemsModel
 import id.velrivan.app.view.OrderKiloView
 import org.json.JSONObject
@@ -20,7 +23,7 @@ class OrderKiloPresenter(mActivity: Activity?, view: OrderKiloView) : BasePresen
         // Unlike OrderSatuanPresenter, this reads no pagination, so only the "data" array of this
         // response is used.
         Api.instance(activity)
-            .get("products/available", parameter, Header.getHeader(activity ?: throw NullPointerException()), "products/available(VOLUME)")
+            .get(Path.PRODUCT_AVAILABLE, parameter, Header.getHeader(activity ?: throw NullPointerException()), Filter.PRODUCT_AVAILABLE_VOLUME)
             .getResponse(object : Api.ApiListener{
                 override fun success(code: Int?, message: String?, body: String?) {
                     try{
@@ -39,7 +42,7 @@ class OrderKiloPresenter(mActivity: Activity?, view: OrderKiloView) : BasePresen
                         e.printStackTrace()
                         // Any exception, including a malformed item, drops the whole list and
                         // reports the fixed message.
-                        view?.productFail("Maaf, terjadi kesalahan. Silahkan coba lagi")
+                        view?.productFail(Messages.PARSING_ERROR)
                     }
                 }
 

@@ -4,7 +4,10 @@ import android.app.Activity
 import com.google.gson.Gson
 import id.velrivan.app.base.BasePresenter
 import id.velrivan.app.connection.Api
+import id.velrivan.app.connection.Filter
 import id.velrivan.app.connection.Header
+import id.velrivan.app.connection.Messages
+import id.velrivan.app.connection.Path
 import id.velrivan.app.model.OrderItemsModel
 import id.velrivan.app.view.OrderSatuanView
 import org.json.JSONObject
@@ -18,7 +21,7 @@ class OrderSatuanPresenter (mActivity: Activity?, view: OrderSatuanView) : BaseP
 
     fun getProducts(parameter: Map<String, String>){
         Api.instance(activity)
-            .get("products/available", parameter, Header.getHeader(activity ?: throw NullPointerException()), "products/available(PIECE)")
+            .get(Path.PRODUCT_AVAILABLE, parameter, Header.getHeader(activity ?: throw NullPointerException()), Filter.PRODUCT_AVAILABLE_PIECE)
             .getResponse(object : Api.ApiListener{
                 override fun success(code: Int?, message: String?, body: String?) {
                     try{
@@ -37,7 +40,7 @@ class OrderSatuanPresenter (mActivity: Activity?, view: OrderSatuanView) : BaseP
                         e.printStackTrace()
                         // Parse errors give the fixed message; server failures pass the server's
                         // own message.
-                        view?.productFail("Maaf, terjadi kesalahan. Silahkan coba lagi")
+                        view?.productFail(Messages.PARSING_ERROR)
                     }
                 }
 

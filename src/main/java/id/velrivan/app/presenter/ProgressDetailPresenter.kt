@@ -6,7 +6,10 @@ import com.google.gson.GsonBuilder
 
 import id.velrivan.app.base.BasePresenter
 import id.velrivan.app.connection.Api
+import id.velrivan.app.connection.Filter
 import id.velrivan.app.connection.Header
+import id.velrivan.app.connection.Messages
+import id.velrivan.app.connection.Path
 import id.velrivan.app.model.OrderDetailModel
 import id.velrivan.app.model.ProductModel
 import id.velrivan.app.view.ProgressDetailView
@@ -23,7 +26,7 @@ class ProgressDetailPresenter(activity: Activity, view: ProgressDetailView): Bas
     fun detailOrder(orderId: String){
         val api = Api.instance(activity)
 
-        api.get("orders/$orderId", null, Header.getHeader(activity!!), "orders(detail)")
+        api.get(Path.ORDER_DETAIL + orderId, null, Header.getHeader(activity!!), Filter.ORDER_DETAIL)
             .getResponse(object : Api.ApiListener{
                 override fun fail(code: Int?, message: String, body: String?) {
                     view?.detailOrderFail(message)
@@ -39,7 +42,7 @@ class ProgressDetailPresenter(activity: Activity, view: ProgressDetailView): Bas
                         view?.detailOrderSuccess(model)
                     }catch (e: Exception){
                         e.printStackTrace()
-                        view?.detailOrderFail("Maaf, terjadi kesalahan. Silahkan coba lagi")
+                        view?.detailOrderFail(Messages.PARSING_ERROR)
                     }
                 }
 
@@ -49,7 +52,7 @@ class ProgressDetailPresenter(activity: Activity, view: ProgressDetailView): Bas
     fun detailProduct(orderId: String){
         val api = Api.instance(activity)
 
-        api.get("orders/$orderId/details", null, Header.getHeader(activity!!), "orders(product detail)")
+        api.get(Path.ORDER_DETAIL + orderId + "/details", null, Header.getHeader(activity!!), Filter.ORDER_PRODUCT_DETAIL)
             .getResponse(object : Api.ApiListener{
                 override fun fail(code: Int?, message: String, body: String?) {
                     view?.detailProductFail(message)
@@ -78,7 +81,7 @@ class ProgressDetailPresenter(activity: Activity, view: ProgressDetailView): Bas
                         view?.detailProductSuccess(volume, addOn)
                     }catch (e: Exception){
                         e.printStackTrace()
-                        view?.detailProductFail("Maaf, terjadi kesalahan. Silahkan coba lagi")
+                        view?.detailProductFail(Messages.PARSING_ERROR)
                     }
                 }
 
@@ -88,7 +91,7 @@ class ProgressDetailPresenter(activity: Activity, view: ProgressDetailView): Bas
     fun cancelOrder(parameter: String){
         val api = Api.instance(activity)
 
-        api.post("orders/transactions/cancel", parameter, Header.getHeader(activity!!), "orders/transactions/cancel")
+        api.post(Path.TRANSACTION_CANCEL, parameter, Header.getHeader(activity!!), Filter.TRANSACTION_CANCEL)
             .getResponse(object : Api.ApiListener{
                 override fun fail(code: Int?, message: String, body: String?) {
                     view?.cancelOrderFail(message)

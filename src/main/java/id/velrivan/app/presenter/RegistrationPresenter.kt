@@ -6,7 +6,10 @@ import com.google.gson.Gson
 
 import id.velrivan.app.base.BasePresenter
 import id.velrivan.app.connection.Api
+import id.velrivan.app.connection.Filter
 import id.velrivan.app.connection.Header
+import id.velrivan.app.connection.Messages
+import id.velrivan.app.connection.Path
 import id.velrivan.app.model.UserModel
 import id.velrivan.app.view.RegisterView
 
@@ -23,7 +26,7 @@ class RegistrationPresenter(activity: Activity?, view: RegisterView): BasePresen
     fun register(parameter: String){
         val api = Api.instance(activity)
 
-        api.post("users", parameter, Header.getSimpleHeader(), "users")
+        api.post(Path.REGISTER, parameter, Header.getSimpleHeader(), Filter.REGISTER)
             .getResponse(object : Api.ApiListener{
                 override fun fail(code: Int?, message: String, body: String?) {
                     view?.loginFail(message)
@@ -38,7 +41,7 @@ class RegistrationPresenter(activity: Activity?, view: RegisterView): BasePresen
     fun login(parameter: String){
         val api = Api.instance(activity)
 
-        api.post("auth/login", parameter, Header.getSimpleHeader(),"auth/login")
+        api.post(Path.LOGIN, parameter, Header.getSimpleHeader(),Filter.LOGIN)
             .getResponse(object : Api.ApiListener{
                 override fun fail(code: Int?, message: String, body: String?) {
                     view?.loginFail(message)
@@ -52,7 +55,7 @@ class RegistrationPresenter(activity: Activity?, view: RegisterView): BasePresen
                         view?.loginSuccess(token!!)
                     }catch (e: JSONException){
                         e.printStackTrace()
-                        view?.loginFail("Maaf, terjadi kesalahan. Silahkan coba lagi")
+                        view?.loginFail(Messages.PARSING_ERROR)
                     }
                 }
             })
@@ -61,7 +64,7 @@ class RegistrationPresenter(activity: Activity?, view: RegisterView): BasePresen
     fun getProfile(){
         val api = Api.instance(activity)
 
-        api.get("me", null, Header.getHeader(activity!!), "me")
+        api.get(Path.ME, null, Header.getHeader(activity!!), Filter.ME)
             .getResponse(object : Api.ApiListener{
                 override fun fail(code: Int?, message: String, body: String?) {
                     view?.profileFail(message)
@@ -76,7 +79,7 @@ class RegistrationPresenter(activity: Activity?, view: RegisterView): BasePresen
                         view?.profileSuccess(model)
                     }catch (e: Exception){
                         e.printStackTrace()
-                        view?.profileFail("Maaf, terjadi kesalahan. Silahkan coba lagi")
+                        view?.profileFail(Messages.PARSING_ERROR)
                     }
                 }
             })

@@ -4,7 +4,9 @@ import android.app.Activity
 
 import id.velrivan.app.base.BasePresenter
 import id.velrivan.app.connection.Api
+import id.velrivan.app.connection.Filter
 import id.velrivan.app.connection.Header
+import id.velrivan.app.connection.Path
 import id.velrivan.app.view.ResetPasswordView
 
 class ResetPasswordPresenter(activity: Activity?, view : ResetPasswordView): BasePresenter<ResetPasswordView>()  {
@@ -17,7 +19,7 @@ class ResetPasswordPresenter(activity: Activity?, view : ResetPasswordView): Bas
     fun resetPassword(parameter: String){
         val api = Api.instance(activity)
 
-        api.post("auth/password/reset/", parameter, Header.getSimpleHeader(), "password/reset")
+        api.post(Path.PASSWORD_RESET, parameter, Header.getSimpleHeader(), Filter.PASSWORD_RESET)
             .getResponse(object : Api.ApiListener{
                 override fun fail(code: Int?, message: String, body: String?) {
                     view?.resetFail(message)

@@ -6,7 +6,10 @@ import com.google.gson.GsonBuilder
 
 import id.velrivan.app.base.BasePresenter
 import id.velrivan.app.connection.Api
+import id.velrivan.app.connection.Filter
 import id.velrivan.app.connection.Header
+import id.velrivan.app.connection.Messages
+import id.velrivan.app.connection.Path
 import id.velrivan.app.model.AddressModel
 import id.velrivan.app.view.UpdateAddressView
 
@@ -22,7 +25,7 @@ class UpdateAddressPresenter(activity: Activity, view: UpdateAddressView): BaseP
     fun getAddress(){
         val api = Api.instance(activity)
 
-        api.get("me/addresses", null, Header.getHeader(activity!!),"me/addresses(GET)")
+        api.get(Path.ME_ADDRESSES, null, Header.getHeader(activity!!),Filter.GET_ADDRESS)
             .getResponse(object : Api.ApiListener{
                 override fun fail(code: Int?, message: String, body: String?) {
                     view?.getAddressFail(message)
@@ -45,7 +48,7 @@ class UpdateAddressPresenter(activity: Activity, view: UpdateAddressView): BaseP
                         view?.getAddressSuccess(list)
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        view?.getAddressFail("Maaf, terjadi kesalahan. Silahkan coba lagi")
+                        view?.getAddressFail(Messages.PARSING_ERROR)
                     }
                 }
 
@@ -55,7 +58,7 @@ class UpdateAddressPresenter(activity: Activity, view: UpdateAddressView): BaseP
     fun deleteAddress(addressId: String){
         val api = Api.instance(activity)
 
-        api.delete("me/addresses/$addressId", null, Header.getHeader(activity!!),"me/addresses(DELETE)")
+        api.delete("${Path.ME_ADDRESSES}/$addressId", null, Header.getHeader(activity!!),Filter.DELETE_ADDRESS)
             .getResponse(object : Api.ApiListener{
                 override fun fail(code: Int?, message: String, body: String?) {
                     view?.deleteFail(message)

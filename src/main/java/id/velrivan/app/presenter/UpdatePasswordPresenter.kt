@@ -4,7 +4,9 @@ import android.app.Activity
 
 import id.velrivan.app.base.BasePresenter
 import id.velrivan.app.connection.Api
+import id.velrivan.app.connection.Filter
 import id.velrivan.app.connection.Header
+import id.velrivan.app.connection.Path
 import id.velrivan.app.view.UpdatePasswordView
 
 class UpdatePasswordPresenter(activity: Activity, view: UpdatePasswordView): BasePresenter<UpdatePasswordView>() {
@@ -17,7 +19,7 @@ class UpdatePasswordPresenter(activity: Activity, view: UpdatePasswordView): Bas
     fun update(parameter: String){
         val api = Api.instance(activity)
 
-        api.patch("me", parameter, Header.getHeader(activity!!),"me(update password)")
+        api.patch(Path.ME, parameter, Header.getHeader(activity!!),Filter.UPDATE_PASSWORD)
             .getResponse(object : Api.ApiListener{
                 override fun fail(code: Int?, message: String, body: String?) {
                     view?.updateFail(message)

@@ -4,7 +4,10 @@ import android.app.Activity
 import com.google.gson.Gson
 import id.velrivan.app.base.BasePresenter
 import id.velrivan.app.connection.Api
+import id.velrivan.app.connection.Filter
 import id.velrivan.app.connection.Header
+import id.velrivan.app.connection.Messages
+import id.velrivan.app.connection.Path
 import id.velrivan.app.model.UserModel
 import id.velrivan.app.view.UpdateProfileView
 import org.json.JSONObject
@@ -21,7 +24,7 @@ class UpdateProfilePresenter(activity: Activity?, view: UpdateProfileView): Base
      */
     fun updateProfile(parameter: String) {
         Api.instance(activity)
-            .patch("me", parameter, Header.getHeader(activity!!), "me(update profile)")
+            .patch(Path.ME, parameter, Header.getHeader(activity!!), Filter.UPDATE_PROFILE)
             .getResponse(object :Api.ApiListener{
                 override fun success(code: Int?, message: String?, body: String?) {
                     view?.updateSuccess()
@@ -35,7 +38,7 @@ class UpdateProfilePresenter(activity: Activity?, view: UpdateProfileView): Base
 
     fun getProfile() {
         Api.instance(activity)
-            .get("me",null,Header.getHeader(activity!!), "me")
+            .get(Path.ME,null,Header.getHeader(activity!!), Filter.ME)
             .getResponse(object :Api.ApiListener{
                 override fun success(code: Int?, message: String?, body: String?) {
                     // A null body, a non-JSON body or a missing "data" object all land in the
@@ -46,7 +49,7 @@ class UpdateProfilePresenter(activity: Activity?, view: UpdateProfileView): Base
                         view?.profileSuccess(model)
                     } catch (e:Exception) {
                         e.printStackTrace()
-                        view?.profileFail("Maaf, terjadi kesalahan. Silahkan coba lagi")
+                        view?.profileFail(Messages.PARSING_ERROR)
                     }
                 }
 

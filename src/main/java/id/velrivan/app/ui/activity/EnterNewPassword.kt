@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Toast
 import id.velrivan.app.R
 import id.velrivan.app.base.MVPActivity
+import id.velrivan.app.connection.Path
 import id.velrivan.app.presenter.ResetPasswordPresenter
 import id.velrivan.app.util.ViewAnimation
 import id.velrivan.app.view.ResetPasswordView
@@ -54,7 +55,7 @@ class EnterNewPassword : MVPActivity(), ResetPasswordView {
         // any request is sent.
         val data = intent.data!!.toString()
         // The reset token is whatever follows the reset path in the opened link
-        val token = data.replace(getString(R.string.base_url) + "auth/password/reset/", "")
+        val token = data.replace(getString(R.string.base_url) + Path.PASSWORD_RESET, "")
         // Example: a link of base_url followed by "auth/password/reset/abc123" yields token
         // "abc123". If the prefix does not match, the whole link is sent as the token.
         val parameter = JSONObject()
