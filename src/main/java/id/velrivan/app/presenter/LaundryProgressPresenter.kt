@@ -23,7 +23,7 @@ class LaundryProgressPresenter(mActivity: Activity?, view: LaundryProgressView) 
         // The header is built before the request, so a null activity throws here and no request is
         // sent.
         Api.instance(activity)
-            .get(Path.ORDER_IN_PROGRESS, parameter, Header.getHeader(activity ?: throw NullPointerException()), Filter.ORDER_IN_PROGRESS)
+            .get(Path.ORDER_IN_PROGRESS, parameter, Header.getHeader(activity!!), Filter.ORDER_IN_PROGRESS)
             .getResponse(object : Api.ApiListener{
                 override fun success(code: Int?, message: String?, body: String?) {
                     try{

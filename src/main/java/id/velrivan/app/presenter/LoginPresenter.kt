@@ -32,7 +32,7 @@ class LoginPresenter(mActivity: Activity?, view: LoginView) : BasePresenter<Logi
                         // to loginFail. Only JSONException is caught here.
                         val jsonObject = JSONObject(body).getJSONObject("data")
                         val token = jsonObject?.getString("token")
-                        view?.loginSuccess(token ?: throw NullPointerException())
+                        view?.loginSuccess(token!!)
                     }catch (e : JSONException){
                         e.printStackTrace()
                         view?.loginFail(Messages.PARSING_ERROR)
@@ -50,7 +50,7 @@ class LoginPresenter(mActivity: Activity?, view: LoginView) : BasePresenter<Logi
      */
     fun getProfile(){
         Api.instance(activity)
-            .get(Path.ME, null, Header.getHeader(activity ?: throw NullPointerException()), Filter.ME)
+            .get(Path.ME, null, Header.getHeader(activity!!), Filter.ME)
             .getResponse(object : Api.ApiListener{
                 override fun success(code: Int?, message: String?, body: String?) {
                     try{

@@ -18,7 +18,7 @@ class OrderConfirmationPresenter(mActivity: Activity?, view : OrderConfirmationV
     fun order(parameter: String){
         // A null activity throws here before the order is posted.
         Api.instance(activity)
-            .post(Path.ORDER_CREATE, parameter, Header.getHeader(activity ?: throw NullPointerException()), Filter.ORDER_CREATE)
+            .post(Path.ORDER_CREATE, parameter, Header.getHeader(activity!!), Filter.ORDER_CREATE)
             .getResponse(object : Api.ApiListener{
                 // The body is never read. Any success callback counts as a placed order.
                 override fun success(code: Int?, message: String?, body: String?) {

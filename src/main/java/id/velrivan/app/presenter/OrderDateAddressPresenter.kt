@@ -22,7 +22,7 @@ class OrderDateAddressPresenter(mActivity: Activity?, view: OrderDateAddressView
     fun getAddress(){
         // No pagination is read here. Every address in "data" is passed on in one list.
         Api.instance(activity)
-            .get(Path.ME_ADDRESSES, null, Header.getHeader(activity ?: throw NullPointerException()), Filter.GET_ADDRESS)
+            .get(Path.ME_ADDRESSES, null, Header.getHeader(activity!!), Filter.GET_ADDRESS)
             .getResponse(object : Api.ApiListener{
                 override fun success(code: Int?, message: String?, body: String?) {
                     try{

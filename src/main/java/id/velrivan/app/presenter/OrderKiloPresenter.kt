@@ -23,7 +23,7 @@ class OrderKiloPresenter(mActivity: Activity?, view: OrderKiloView) : BasePresen
         // Unlike OrderSatuanPresenter, this reads no pagination, so only the "data" array of this
         // response is used.
         Api.instance(activity)
-            .get(Path.PRODUCT_AVAILABLE, parameter, Header.getHeader(activity ?: throw NullPointerException()), Filter.PRODUCT_AVAILABLE_VOLUME)
+            .get(Path.PRODUCT_AVAILABLE, parameter, Header.getHeader(activity!!), Filter.PRODUCT_AVAILABLE_VOLUME)
             .getResponse(object : Api.ApiListener{
                 override fun success(code: Int?, message: String?, body: String?) {
                     try{

@@ -21,7 +21,7 @@ class OrderSatuanPresenter (mActivity: Activity?, view: OrderSatuanView) : BaseP
 
     fun getProducts(parameter: Map<String, String>){
         Api.instance(activity)
-            .get(Path.PRODUCT_AVAILABLE, parameter, Header.getHeader(activity ?: throw NullPointerException()), Filter.PRODUCT_AVAILABLE_PIECE)
+            .get(Path.PRODUCT_AVAILABLE, parameter, Header.getHeader(activity!!), Filter.PRODUCT_AVAILABLE_PIECE)
             .getResponse(object : Api.ApiListener{
                 override fun success(code: Int?, message: String?, body: String?) {
                     try{
