@@ -22,7 +22,7 @@ class TimeSpinnerAdapter(
     private fun getCustomView(position: Int, parent: ViewGroup): View {
         // Throws if inflater has been set to null after construction.
         val view = inflater!!.inflate(R.layout.item_spinner, parent, false)
-        (view.findViewById<View>(R.id.txt_spinner_item) as TextView).text = list[position]
+        view.findViewById<TextView>(R.id.txt_spinner_item).text = list[position]
         return view
     }
 

@@ -45,17 +45,17 @@ abstract class MVPFragment : Fragment() {
     fun requireView(): View = view!!
 
     fun hideToolbar() {
-        val toolbar = view!!.findViewById<View>(R.id.toolbar_view) as LinearLayout
+        val toolbar = view!!.findViewById<LinearLayout>(R.id.toolbar_view)
         toolbar.visibility = View.GONE
     }
 
     fun setNavigationTitle(title: String) {
-        val text = view!!.findViewById<View>(R.id.toolbar_title) as TextView
+        val text = view!!.findViewById<TextView>(R.id.toolbar_title)
         text.text = title
     }
 
     fun setNavigationMenu(icon: Int, listener: View.OnClickListener) {
-        (view!!.findViewById<View>(R.id.toolbar_menu) as ImageButton).setImageResource(icon)
-        (view!!.findViewById<View>(R.id.toolbar_menu) as ImageButton).setOnClickListener(listener)
+        view!!.findViewById<ImageButton>(R.id.toolbar_menu).setImageResource(icon)
+        view!!.findViewById<ImageButton>(R.id.toolbar_menu).setOnClickListener(listener)
     }
 }

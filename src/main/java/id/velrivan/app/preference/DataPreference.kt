@@ -47,7 +47,7 @@ class DataPreference{
             val data = gson.toJson(value)
             preferences?.edit()?.putString(key, data)?.apply()
         } else {
-            preferences?.edit()?.putString(key, value as String?)?.apply()
+            preferences?.edit()?.putString(key, value)?.apply()
         }
     }
 

@@ -110,7 +110,7 @@ class OrderConfirmationActivity: MVPActivity(), OrderConfirmationView {
         // onCreate.
         val grandTotal = satuanModels?.sumBy { it.total!!.toInt() * it.price!!.toInt() }
 
-        txt_grand_total.text = "Rp ${Util.getFormattedNumber(grandTotal.toString().toInt())}"
+        txt_grand_total.text = "Rp ${Util.getFormattedNumber(grandTotal)}"
 
     }
 

@@ -54,7 +54,7 @@ class OrderDateAddressActivity : MVPActivity(), OrderDateAddressView {
         spn_time_start.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             @SuppressLint("SetTextI18n")
             override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                txt_selected_time.text = "* Dijemput antara jam : " + adapterView!!.selectedItem as String
+                txt_selected_time.text = "* Dijemput antara jam : " + adapterView!!.selectedItem
             }
 
             override fun onNothingSelected(adapterView: AdapterView<*>?) {
@@ -78,9 +78,9 @@ class OrderDateAddressActivity : MVPActivity(), OrderDateAddressView {
             // selectedMonth is zero-based like Calendar.MONTH, so add one and zero-pad to get
             // yyyy-MM-dd; month index 2 with day 5 gives "-03-05".
             val month = date_picker.selectedMonth + 1
-            val sMonth = if (month < 10) "0$month" else month.toString() + ""
+            val sMonth = if (month < 10) "0$month" else month.toString()
             val day = date_picker.selectedDay
-            val sDay = if (day < 10) "0$day" else day.toString() + ""
+            val sDay = if (day < 10) "0$day" else day.toString()
             val date = date_picker.selectedYear.toString() + "-" + sMonth + "-" + sDay
             val time = spn_time_start.selectedItem as String
             val address = spn_address.selectedItem as AddressModel
