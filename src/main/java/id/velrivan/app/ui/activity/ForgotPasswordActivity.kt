@@ -30,8 +30,7 @@ class ForgotPasswordActivity : MVPActivity(), ForgotPasswordView {
         setNavigationBack(this, "Reset Password")
 
         // Pages are tracked under the activity's simple class name.
-        val className: String = javaClass.simpleName
-        pageTracker(className)
+        pageTracker(javaClass.simpleName)
 
         btn_reset.setOnClickListener {
             // Validation runs before the animation, so an invalid email never reaches the

@@ -1,6 +1,5 @@
 package id.velrivan.app.ui.activity
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -35,16 +34,15 @@ class LoginActivity : MVPActivity(), LoginView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val context: Context = this
         // Crashlytics and analytics are set up before the layout and pageTracker run.
-        Fabric.with(context, Crashlytics())
-        FirebaseAnalytics.getInstance(context)
+        Fabric.with(this, Crashlytics())
+        FirebaseAnalytics.getInstance(this)
         setContentView(R.layout.activity_login)
         pageTracker(javaClass.simpleName)
         // A stored user skips login. finish() does not end onCreate, so the rest of this method
         // still runs.
-        if (PreferenceHelper.getUser(context) != null) {
-            startActivity(Intent(context, MainActivity::class.java))
+        if (PreferenceHelper.getUser(this) != null) {
+            startActivity(Intent(this, MainActivity::class.java))
             finish()
         }
         Glide.with(this).load(R.drawable.img_velrivan).into(img_logo)
@@ -132,11 +130,10 @@ class LoginActivity : MVPActivity(), LoginView {
     }
 
     override fun profileSuccess(userModel: UserModel) {
-        val context: Context = this
-        PreferenceHelper.setUser(context, userModel)
+        PreferenceHelper.setUser(this, userModel)
         maximize()
         // These flags clear the task, so pressing back from MainActivity does not return to login.
-        startActivity(Intent(context, MainActivity::class.java)
+        startActivity(Intent(this, MainActivity::class.java)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))

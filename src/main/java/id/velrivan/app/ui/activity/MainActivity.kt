@@ -24,8 +24,7 @@ class MainActivity : MVPActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        val className = this.javaClass.simpleName
-        pageTracker(className)
+        pageTracker(javaClass.simpleName)
 
         // Navigation is built here only if the location check passes. Otherwise it is built later
         // from onRequestPermissionsResult, once the result is granted.

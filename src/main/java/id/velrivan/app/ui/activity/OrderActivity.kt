@@ -22,8 +22,7 @@ class OrderActivity : MVPActivity() {
         setContentView(R.layout.activity_order)
         setNavigationBack(this, "Order Baru")
 
-        val className = this.javaClass.simpleName
-        pageTracker(className)
+        pageTracker(javaClass.simpleName)
 
         // The cast is non-null, so starting this screen without an "address" extra throws.
         address = intent.getSerializableExtra("address") as AddressModel

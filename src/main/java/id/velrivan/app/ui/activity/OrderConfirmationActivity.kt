@@ -161,11 +161,7 @@ class OrderConfirmationActivity: MVPActivity(), OrderConfirmationView {
 
                         // The order is only sent once the shrink animation ends and the progress
                         // bar is showing.
-                        if (presenter != null) {
-
-                            presenter!!.order(getParameter())
-
-                        }
+                        presenter?.order(getParameter())
                     }
 
                 })

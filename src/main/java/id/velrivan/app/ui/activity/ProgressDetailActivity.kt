@@ -41,7 +41,7 @@ class ProgressDetailActivity : MVPActivity(), ProgressDetailView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_progress_detail)
-        super.pageTracker(javaClass.simpleName)
+        pageTracker(javaClass.simpleName)
 
         // The starting intent must carry a HistoryModel under "data"; if it is missing or of
         // another type, this cast throws and the screen cannot open.

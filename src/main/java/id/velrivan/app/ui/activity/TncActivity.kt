@@ -25,8 +25,7 @@ class TncActivity : MVPActivity() {
 
         // The simple class name is the tracked page name, so privacy and terms views are both
         // reported as "TncActivity" and cannot be told apart in tracking.
-        val className : String = this.javaClass.simpleName
-        pageTracker(className)
+        pageTracker(javaClass.simpleName)
 
         // The literal is compared first, so an intent with no action gets the terms page rather
         // than crashing. Only the exact action "pp" shows the privacy policy.

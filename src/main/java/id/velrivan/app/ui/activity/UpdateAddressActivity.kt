@@ -36,8 +36,7 @@ class UpdateAddressActivity : MVPActivity(), UpdateAddressView, AddressAdapter.I
             startActivityForResult(Intent(this, AddAddressActivity::class.java), 0)
         })
 
-        val className : String = this.javaClass.simpleName
-        pageTracker(className)
+        pageTracker(javaClass.simpleName)
 
         addressAdapter = AddressAdapter(this)
         rv_address.layoutManager = LinearLayoutManager(this)

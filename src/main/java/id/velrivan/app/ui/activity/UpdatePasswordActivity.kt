@@ -23,8 +23,7 @@ class UpdatePasswordActivity : MVPActivity(), UpdatePasswordView {
             super.onCreate(savedInstanceState)
             setContentView(R.layout.activity_update_password)
             setNavigationBack(this, "Ubah Password")
-            val name: String = javaClass.getSimpleName()
-            pageTracker(name)
+            pageTracker(javaClass.simpleName)
 
             btn_save.setOnClickListener(object:View.OnClickListener {
                 override fun onClick(view: View?) {

@@ -29,8 +29,7 @@ class UpdateProfileActivity : MVPActivity(), DatePickerDialog.OnDateSetListener,
             super.onCreate(savedInstanceState)
             setContentView(R.layout.activity_update_profile)
             setNavigationBack(this, "Ubah Profil")
-            val name: String = javaClass.getSimpleName()
-            pageTracker(name)
+            pageTracker(javaClass.simpleName)
 
             txt_name.setOnEditorActionListener(object: TextView.OnEditorActionListener {
                 // The keyboard action on the name field opens the date picker and consumes the

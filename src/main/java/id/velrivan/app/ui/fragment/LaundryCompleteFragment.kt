@@ -165,7 +165,7 @@ class LaundryCompleteFragment: MVPFragment()
                 requireView().findViewById<LinearLayout>(R.id.view_no_laundry)?.visibility = View.GONE
 
             // Stored after the append. It decides whether further scrolls request more pages.
-            this@LaundryCompleteFragment.totalPage = totalPage
+            this.totalPage = totalPage
 
         } catch (throwable: Exception){ throwable.printStackTrace() }
     }

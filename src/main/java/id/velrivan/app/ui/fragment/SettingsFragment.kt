@@ -32,8 +32,7 @@ class SettingsFragment : MVPFragment() {
         super.onActivityCreated(savedInstanceState)
 
         // The page is logged under this class's simple name.
-        val activityName = javaClass.simpleName
-        pageTracker(activityName)
+        pageTracker(javaClass.simpleName)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
