@@ -33,8 +33,8 @@ class OrderItemConfirmationAdapter : RecyclerView.Adapter<OrderItemConfirmationA
     }
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        val o = models!![position]
-        holder.bind(o)
+        val model = models!![position]
+        holder.bind(model)
     }
 
     class Holder(superView: View) : RecyclerView.ViewHolder(superView) {

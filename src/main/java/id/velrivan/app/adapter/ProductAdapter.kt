@@ -53,8 +53,8 @@ class ProductAdapter : RecyclerView.Adapter<ProductAdapter.Holder>() {
     }
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        val o = models!![position]
-        holder.bind(o)
+        val model = models!![position]
+        holder.bind(model)
     }
 
     class Holder(superView: View) : RecyclerView.ViewHolder(superView) {

@@ -58,7 +58,7 @@ class HistoryDetailPresenter : BasePresenter<HistoryDetailView> {
             override fun success(code: Int?, message: String?, body: String?) {
                 try {
                     val listVolume = ArrayList<ProductModel>()
-                    val listWeigh = ArrayList<ProductModel>()
+                    val listSatuan = ArrayList<ProductModel>()
 
                     val obj = JSONObject(body)
                     val objectArray = obj.getJSONArray("data")
@@ -72,12 +72,12 @@ class HistoryDetailPresenter : BasePresenter<HistoryDetailView> {
                     // split products by type: "volume" vs everything else
                     for (item in list){
                         // A null product or type throws, failing the whole response. Any type
-                        // other than exactly "volume" goes to listWeigh.
+                        // other than exactly "volume" goes to listSatuan.
                         if (item.product!!.type!! == "volume") listVolume.add(item)
-                        else listWeigh.add(item)
+                        else listSatuan.add(item)
                     }
                     // Both lists are reported even when one or both are empty.
-                    view?.historySuccess(listVolume, listWeigh)
+                    view?.historySuccess(listVolume, listSatuan)
                 }catch (e: Exception){
                     e.printStackTrace()
                     view?.historyFail(Messages.PARSING_ERROR)

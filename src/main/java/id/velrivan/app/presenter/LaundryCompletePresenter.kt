@@ -35,10 +35,10 @@ class LaundryCompletePresenter : BasePresenter<LaundryCompleteView> {
                     val listJSON = (0 until objectArray.length()).map { objectArray.getJSONObject(it) }
                     // Builds a new Gson for every element; each object is parsed again from its
                     // string form.
-                    val list2 = listJSON.map { Gson().fromJson(it.toString(), HistoryModel::class.java) }
+                    val listModel = listJSON.map { Gson().fromJson(it.toString(), HistoryModel::class.java) }
                     // Copied into an ArrayList because the mapped list is typed as a read-only
                     // List.
-                    list2.forEach { list.add(it) }
+                    listModel.forEach { list.add(it) }
 
                     // Missing meta or pagination throws, so even a valid page of items is reported
                     // as a failure.

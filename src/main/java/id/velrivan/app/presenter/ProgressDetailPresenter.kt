@@ -70,11 +70,11 @@ class ProgressDetailPresenter(activity: Activity, view: ProgressDetailView): Bas
                             gson.fromJson(it.toString(), ProductModel::class.java)
                         }
 
-                        for (i in listModel){
-                            if (i.product!!.type!! == "volume"){
-                                volume.add(i)
+                        for (model in listModel){
+                            if (model.product!!.type!! == "volume"){
+                                volume.add(model)
                             }else {
-                                addOn.add(i)
+                                addOn.add(model)
                             }
                         }
 

@@ -41,8 +41,8 @@ class UpdateAddressPresenter(activity: Activity, view: UpdateAddressView): BaseP
                             gson.fromJson(it.toString(), AddressModel::class.java)
                         }
 
-                        for (i in listModel){
-                            list.add(i)
+                        for (model in listModel){
+                            list.add(model)
                         }
 
                         view?.getAddressSuccess(list)

@@ -36,11 +36,11 @@ object DateUtil {
      */
     fun getOrderTime(input: String?): String {
         return if (input == null) "" else {
-            val first = input.substring(11, 13).toInt()
-            val first1 = input.substring(11, 13)
-            val second = first + 1
+            val hour = input.substring(11, 13).toInt()
+            val hourText = input.substring(11, 13)
+            val nextHour = hour + 1
             val suffix = "00"
-            "${first1}:${suffix} - ${if (second < 10) "0$second" else second}:$suffix"
+            "${hourText}:${suffix} - ${if (nextHour < 10) "0$nextHour" else nextHour}:$suffix"
         }
     }
 }

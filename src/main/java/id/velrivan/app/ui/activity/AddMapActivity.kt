@@ -124,8 +124,8 @@ class AddMapActivity : MVPActivity(), OnMapReadyCallback,
 
     private fun getLocation() {
         try {
-            val mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
-            mFusedLocationClient.lastLocation
+            val fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
+            fusedLocationClient.lastLocation
                 .addOnSuccessListener {location : Location? ->
                     currentLocation = location
                     // lastLocation may be null, in which case the point and the camera fall back

@@ -57,10 +57,10 @@ class OrderActivity : MVPActivity() {
     private fun filterData(models : ArrayList<OrderItemsModel>): ArrayList<OrderItemsModel>{
         println(models)
         var result = ArrayList<OrderItemsModel>()
-        for(i in models) {
+        for(model in models) {
             // A null total throws here because of !!.
-            if(i.total!!.toInt() > 0) {
-                result.add(i)
+            if(model.total!!.toInt() > 0) {
+                result.add(model)
             }
         }
 
