@@ -27,6 +27,13 @@ class RulesTest : AppTest() {
         return registration
     }
 
+    private fun fillLogin(email: String, password: String) {
+        val login = start(LoginActivity::class.java)
+        type(login, R.id.txt_email, email)
+        type(login, R.id.txt_password, password)
+        click(login, R.id.btn_login)
+    }
+
     private fun newEmail() = "n" + UUID.randomUUID().toString().take(8) + "@contoh.id"
 
     @Test
@@ -100,10 +107,7 @@ class RulesTest : AppTest() {
     @Test
     fun serverErrorsReachUser() {
         val email = register()
-        val login = start(LoginActivity::class.java)
-        type(login, R.id.txt_email, email)
-        type(login, R.id.txt_password, "salah12345")
-        click(login, R.id.btn_login)
+        fillLogin(email, "salah12345")
         assertEquals("Email atau password salah", waitForToast())
 
         val registration = fillRegistration(email, "Budi", "0812", "rahasia123")
@@ -115,10 +119,7 @@ class RulesTest : AppTest() {
     fun parseFailures() {
         serverAnswers("/auth/login", 200, "{}") {
             val email = register()
-            val login = start(LoginActivity::class.java)
-            type(login, R.id.txt_email, email)
-            type(login, R.id.txt_password, "rahasia123")
-            click(login, R.id.btn_login)
+            fillLogin(email, "rahasia123")
             assertEquals("Maaf, terjadi kesalahan. Silahkan coba lagi", waitForToast())
 
             ShadowToast.reset()
